@@ -101,10 +101,10 @@ public class Map {
      * @throws IOException 
      */
     public Point setMap(String fileName) throws IOException {
+        BufferedReader bf = new BufferedReader(new FileReader(fileName));
         // Only obstacles are reset. Start, destination and dimension keep their previous values
         // unless the file sets them.
         obstacles.clear();
-        BufferedReader bf = new BufferedReader(new FileReader(fileName));
         String tmp = bf.readLine();
         while (tmp != null) {
             // Each line is a keyword followed by space-separated fields, e.g. "obstacle thick_wall

@@ -89,6 +89,7 @@ public class GUITest {
             System.setErr(oldErr);
         }
         assertEquals(new Point(2, 0), target(gui));
+        assertEquals(2, ((Map) field(gui, "map")).getObstacles().size());
         assertTrue(err.toString().contains("Failed to load the following map: missing.map"));
         assertTrue(err.toString().contains("Failed to load the following map: ../test.map"));
     }
