@@ -130,7 +130,7 @@ public class GUI extends JFrame implements CmdEventListener {
                     // previous position and orientation.
                     robot.setOrientation(Robot.Orientation.UP);
                     robot.setPosition(start);
-                } catch (IOException ex) {
+                } catch (Exception ex) {
                     System.err.println("Failed to load the following map: " + e.getParam()[0]);
                 }
                 // Lets the scroll pane pick up the new preferred size after the map dimension

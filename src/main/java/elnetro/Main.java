@@ -15,8 +15,10 @@ public class Main {
         int timeTick = 500;
         try {
             Properties config = new Properties();
-            config.load(new FileInputStream("config.properties"));
-            baseDir = config.getProperty("map_dir");
+            FileInputStream in = new FileInputStream("config.properties");
+            config.load(in);
+            in.close();
+            baseDir = config.getProperty("map_dir", baseDir);
             // Any failure falls back to the defaults for the remaining keys. Values read before
             // the failure are kept.
             portNr = Integer.parseInt(config.getProperty("port_nr"));

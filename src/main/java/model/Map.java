@@ -34,11 +34,11 @@ public class Map {
         obstacles.put(o.getPosition(), o);
     }
 
-    public void removeObstacle(Point position) {
+    public synchronized void removeObstacle(Point position) {
         obstacles.remove(position);
     }
 
-    public void draw(Graphics g) {
+    public synchronized void draw(Graphics g) {
         g.setColor(Color.GRAY);
         // Fills a fixed 2048x2048 area gray, so space beyond the grid stays gray.
         g.fillRect(0, 0, 2048, 2048);
@@ -100,35 +100,38 @@ public class Map {
      * @return the position of the start.
      * @throws IOException 
      */
-    public Point setMap(String fileName) throws IOException {
+    public synchronized Point setMap(String fileName) throws IOException {
         BufferedReader bf = new BufferedReader(new FileReader(fileName));
-        // Only obstacles are reset. Start, destination and dimension keep their previous values
-        // unless the file sets them.
-        obstacles.clear();
-        String tmp = bf.readLine();
-        while (tmp != null) {
-            // Each line is a keyword followed by space-separated fields, e.g. "obstacle thick_wall
-            // 3 4". Unknown keywords are ignored. A missing field or a non-numeric coordinate
-            // throws an unchecked exception, not IOException.
-            String[] tokens = tmp.split(" ");
-            if (tokens[0].equals("origin")) {
-                setStart(new Point(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2])));
-            } else if (tokens[0].equals("destination")) {
-                setDest(new Point(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2])));
-            } else if (tokens[0].equals("dimension")) {
-                d = new Dimension(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]));
-            } else if (tokens[0].equals("obstacle")) {
-                Obstacle tmpO = new Obstacle();
-                // The type name is case-insensitive. An unknown name throws
-                // IllegalArgumentException.
-                tmpO.setType(Obstacle.Type.valueOf(tokens[1].toUpperCase()));
-                tmpO.setPosition(new Point(Integer.parseInt(tokens[2]), Integer.parseInt(tokens[3])));
-                obstacles.put(tmpO.getPosition(), tmpO);
+        try {
+            // Only obstacles are reset. Start, destination and dimension keep their previous values
+            // unless the file sets them.
+            obstacles.clear();
+            String tmp = bf.readLine();
+            while (tmp != null) {
+                // Each line is a keyword followed by space-separated fields, e.g. "obstacle thick_wall
+                // 3 4". Unknown keywords are ignored. A missing field or a non-numeric coordinate
+                // throws an unchecked exception, not IOException.
+                String[] tokens = tmp.split(" ");
+                if (tokens[0].equals("origin")) {
+                    setStart(new Point(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2])));
+                } else if (tokens[0].equals("destination")) {
+                    setDest(new Point(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2])));
+                } else if (tokens[0].equals("dimension")) {
+                    d = new Dimension(Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]));
+                } else if (tokens[0].equals("obstacle")) {
+                    Obstacle tmpO = new Obstacle();
+                    // The type name is case-insensitive. An unknown name throws
+                    // IllegalArgumentException.
+                    tmpO.setType(Obstacle.Type.valueOf(tokens[1].toUpperCase()));
+                    tmpO.setPosition(new Point(Integer.parseInt(tokens[2]), Integer.parseInt(tokens[3])));
+                    obstacles.put(tmpO.getPosition(), tmpO);
+                }
+                tmp = bf.readLine();
             }
-            tmp = bf.readLine();
+            System.out.println("Loaded " + fileName);
+        } finally {
+            bf.close();
         }
-        System.out.println("Loaded " + fileName);
-        bf.close();
         // Returns a copy, so the caller can move it without changing the map's start.
         return new Point(getStart());
     }

@@ -49,8 +49,12 @@ public class TcpServer implements Runnable {
             while (true) {
                 try {
                     Socket connectionSocket = serverSocket.accept();
-                    BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
-                    strCmd = inFromClient.readLine();
+                    try {
+                        BufferedReader inFromClient = new BufferedReader(new InputStreamReader(connectionSocket.getInputStream()));
+                        strCmd = inFromClient.readLine();
+                    } finally {
+                        connectionSocket.close();
+                    }
                     // client closed the connection without sending a line
                     if (strCmd == null) {
                         continue;

@@ -1,5 +1,6 @@
 package elnetro;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -106,6 +107,9 @@ public class MainTest {
     public void commandLinesReachTheGUIAndUnknownOnesAreReported() throws Exception {
         File dir = tmp.newFolder("maps");
         GUITest.writeMap(dir);
+        FileWriter w = new FileWriter(new File(dir, "bad.map"));
+        w.write("dimension 5 x\n");
+        w.close();
         final GUI gui = new GUI(dir.getPath(), 0);
         int port = freePort();
         TcpServer server = new TcpServer(port);
@@ -118,11 +122,18 @@ public class MainTest {
         System.setErr(new PrintStream(err, true));
         try {
             send(port, "LOAD test.map");
+            send(port, "LOAD bad.map");
             send(port, "ROTATE");
             send(port, "FLY");
-            send(port, "MOVE");
-            // Loaded onto (2, 2), turned clockwise, then one cell right.
-            await(() -> new Point(4, 2).equals(GUITest.target(gui)) && err.toString().contains("Failed to process the following command: FLY"));
+            // The server closes each connection once it has read the line.
+            Socket s = new Socket("localhost", port);
+            s.setSoTimeout(5000);
+            s.getOutputStream().write("MOVE\n".getBytes());
+            assertEquals(-1, s.getInputStream().read());
+            s.close();
+            // Loaded onto (2, 2), the bad map refused, turned clockwise, then one cell right.
+            await(() -> new Point(4, 2).equals(GUITest.target(gui)) && err.toString().contains("Failed to process the following command: FLY")
+                    && err.toString().contains("Failed to load the following map: bad.map"));
         } finally {
             System.setErr(oldErr);
         }
