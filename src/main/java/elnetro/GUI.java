@@ -72,7 +72,7 @@ public class GUI extends JFrame implements CmdEventListener {
         };
 
         setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
-        setBackground(new java.awt.Color(0, 0, 0));
+        setBackground(java.awt.Color.BLACK);
 
         jScrollPane1.setViewportView(drawPanel);
 
